@@ -1,6 +1,7 @@
 package com.calrodor.commons.dsc;
 
-import com.calrodor.commons.dsc.tlsup.util.ObfuscatedString;
+import de.schlichtherle.license.KeyStoreParam;
+import de.schlichtherle.util.ObfuscatedString;
 
 abstract public class AbstractPentahoLicenseParam implements
     IPentahoDscParam {
@@ -9,6 +10,7 @@ abstract public class AbstractPentahoLicenseParam implements
       new long[]{-4387946907100356743L, 6321203794211769234L}).toString();
   private static final long serialVersionUID = 1357225141390825944L;
   private String version;
+  private KeyStoreParam keyStoreParam;
 
   /**
    * Rejects a null version or one containing ANT_TOKEN_MARKER, so every instance holds a non-null
@@ -24,6 +26,14 @@ abstract public class AbstractPentahoLicenseParam implements
 
   public String getVersion() {
     return (version);
+  }
+
+  public KeyStoreParam getKeyStoreParam() {
+    return (keyStoreParam);
+  }
+
+  public void setKeyStoreParam(final KeyStoreParam keyStoreParam) {
+    this.keyStoreParam = keyStoreParam;
   }
 
 }

@@ -1,7 +1,7 @@
 package com.calrodor.commons.dsc;
 
-import com.calrodor.commons.dsc.tlsup.core.KeyStoreParam;
-import com.calrodor.commons.dsc.tlsup.core.ftp.LicenseParam;
+import de.schlichtherle.license.KeyStoreParam;
+import de.schlichtherle.license.ftp.LicenseParam;
 
 import java.io.Serializable;
 
@@ -19,5 +19,15 @@ public interface IPentahoDscParam extends LicenseParam, Serializable
    * @return Key for preferences.
    */
   public abstract String getPrefKey();
+
+  /**
+   * @return Product code, as the license content's code names it.
+   */
+  public abstract String getCode();
+
+  /**
+   * @return Product version, matched against a license's version pattern.
+   */
+  public abstract String getVersion();
 
 }

@@ -1,7 +1,7 @@
 package com.calrodor.commons.dsc;
 
-import com.calrodor.commons.dsc.tlsup.core.CipherParam;
-import com.calrodor.commons.dsc.tlsup.util.ObfuscatedString;
+import de.schlichtherle.license.CipherParam;
+import de.schlichtherle.util.ObfuscatedString;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ public class PentahoCipherParam implements CipherParam, Serializable
   private static final long serialVersionUID = 4257931455777268018L;
 
   /* (non-Javadoc)
- * @see com.calrodor.commons.dsc.tlsup.core.CipherParam#getKeyPwd()
+ * @see de.schlichtherle.license.CipherParam#getKeyPwd()
  */
   public String getKeyPwd()
   {

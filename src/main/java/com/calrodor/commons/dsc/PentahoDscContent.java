@@ -1,7 +1,7 @@
 package com.calrodor.commons.dsc;
 
-import com.calrodor.commons.dsc.tlsup.util.ObfuscatedString;
-import com.calrodor.commons.dsc.tlsup.xml.PersistenceService;
+import de.schlichtherle.util.ObfuscatedString;
+import de.schlichtherle.xml.PersistenceService;
 
 import java.beans.DefaultPersistenceDelegate;
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.calrodor.commons.dsc;
 
 import com.calrodor.commons.dsc.messages.Messages;
-import com.calrodor.commons.dsc.tlsup.util.ObfuscatedString;
+import de.schlichtherle.util.ObfuscatedString;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.calrodor.commons.dsc.params;
+
+/**
+ * Placeholder for a legacy product's param: its real subject and code are not part of these
+ * sources, so both values here are stand-ins that only LegacyHelper reads.
+ */
+public class HParam {
+  public static final String SUBJECT = "H-SUBJECT";
+  public static final String CODE = "H-CODE";
+}
