@@ -68,6 +68,7 @@ public class PentahoLicenseClient {
 					}
 				} else if (anArg.equals(new ObfuscatedString(new long[] { 1183117260899438971L, 5430817707532985139L }).toString()) || anArg.equals(new ObfuscatedString(new long[] { 2276572654912012749L, 2930298343394023493L }).toString())) {
 					verbose = true;
+					PentahoLicenseUtils.setDebugEnabled(verbose);
 				} else if (    (anArg.equals(new ObfuscatedString(new long[] { -1671458374983171986L, 4471251290748745150L }).toString()))
 											  || (anArg.equals(new ObfuscatedString(new long[] { 3737163948454484814L, 1449107929932474927L }).toString()))) {
 					quiet = true;

@@ -42,7 +42,7 @@ public class ServiceDiscovery {
               try {
                 classes.add(Class.forName(className, false, classLoader));
               } catch (ClassNotFoundException | LinkageError e) {
-                logger.warn(Messages.getString("ServiceDiscovery.WARN_0001_CLASS_NOT_LOADED", className), e);
+                logger.warn(Messages.getString("ServiceDiscovery.WARN_0001_CLASS_NOT_LOADED", className, e));
               }
             }
           }
