@@ -1,0 +1,24 @@
+package com.calrodor.commons.dsc;
+
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+public class PentahoLicenseInstallerTest {
+
+  @Rule
+  public TemporaryStore store = new TemporaryStore();
+
+  @Test
+  public void emptyStoreHasNoSummaries() {
+    assertTrue(PentahoLicenseInstaller.getInstalledLicenseSummaries().isEmpty());
+  }
+
+  @Test
+  public void storeEntryThatIsNoLicenseKeyFailsTheWholeList() {
+    PentahoLicenseDao.INSTANCE.setLicenseKey("not a key", new byte[]{1, 2, 3});
+    assertThrows(PentahoLicenseException.class, () -> PentahoLicenseInstaller.getInstalledLicenseSummaries());
+  }
+}
