@@ -218,7 +218,7 @@ public class PentahoLicenseClient {
 					// one license even if several share the subject.
 					for (PentahoLicenseInstaller.PentahoLicenseSummary lic : lics) {
 						if (lic.getSubject().equals(licenseToRemoveSubject) == true
-								&& (licenseToRemoveVersionPattern == null || lic.getVersionPattern().equals(licenseToRemoveVersionPattern) == true)) {
+								&& (licenseToRemoveVersionPattern == null || licenseToRemoveVersionPattern.equals(lic.getVersionPattern()) == true)) {
 							foundSummary = lic;
 						}
 					}
@@ -231,7 +231,7 @@ public class PentahoLicenseClient {
 	      	  
 	      	  // The answer is compared case-insensitively against two localized strings. Any other
 	      	  // answer skips this argument and moves to the next.
-	      	  if (quiet || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { 1801340995870006906L, -1723971032165181658L, 98725757813663954L, -7831551952577692158L, -7059344942099056283L, 488498062504092247L, -2063668620903362914L, 1005490155251951165L, -1049174081473777782L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -4964722881209996504L, -2944135803809866375L, 8344019286852864082L, -1609751216076102016L, 984615582832806043L, 550137071746012159L, 877781852499258610L, 1655533306313175475L, 5039495754467554764L }).toString()))) {
+	      	  if (quiet || input != null && (input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { 1801340995870006906L, -1723971032165181658L, 98725757813663954L, -7831551952577692158L, -7059344942099056283L, 488498062504092247L, -2063668620903362914L, 1005490155251951165L, -1049174081473777782L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -4964722881209996504L, -2944135803809866375L, 8344019286852864082L, -1609751216076102016L, 984615582832806043L, 550137071746012159L, 877781852499258610L, 1655533306313175475L, 5039495754467554764L }).toString())))) {
 			    	  try {
 			    	  	PentahoLicenseInstaller.uninstall(foundSummary);
 			    	  	System.out.println(Messages.getString(new ObfuscatedString(new long[] { 2901899121427286386L, -9169571805350150916L, -352286331929012357L, 4422821673662209258L, -8940313004851012618L, 3674479781459737716L, 5666287008260861118L, 3716482969874671022L, -5582581933620140918L, -3316639150406951669L, 5845093649197983178L, -5164397096873639930L }).toString()));
@@ -293,7 +293,7 @@ public class PentahoLicenseClient {
 		    	  input = br.readLine();
 		    	  // In this path any answer other than the two accepted strings leaves the license
 		    	  // installed and redisplays the list.
-		    	  if (input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { 1801340995870006906L, -1723971032165181658L, 98725757813663954L, -7831551952577692158L, -7059344942099056283L, 488498062504092247L, -2063668620903362914L, 1005490155251951165L, -1049174081473777782L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -4964722881209996504L, -2944135803809866375L, 8344019286852864082L, -1609751216076102016L, 984615582832806043L, 550137071746012159L, 877781852499258610L, 1655533306313175475L, 5039495754467554764L }).toString()))) {
+		    	  if (input != null && (input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { 1801340995870006906L, -1723971032165181658L, 98725757813663954L, -7831551952577692158L, -7059344942099056283L, 488498062504092247L, -2063668620903362914L, 1005490155251951165L, -1049174081473777782L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -4964722881209996504L, -2944135803809866375L, 8344019286852864082L, -1609751216076102016L, 984615582832806043L, 550137071746012159L, 877781852499258610L, 1655533306313175475L, 5039495754467554764L }).toString())))) {
 		    	  	PentahoLicenseInstaller.uninstall(licenseSummary);
 		    	  }
 	          licenseSummary = null;
@@ -358,6 +358,7 @@ public class PentahoLicenseClient {
 	 * installed before a later failure stay installed.
 	 */
 	protected static int install(List<String> filesToInstall) {
+		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		for (String fName : filesToInstall) {
       File licFile = new File(fName);
 			try {
@@ -384,11 +385,10 @@ public class PentahoLicenseClient {
       	      System.out.println();
       		    System.out.print(Messages.getString(new ObfuscatedString(new long[] { 7544246669553805414L, -6044870361979219085L, -1135968292874721380L, -6581661092875553142L, 5148861883655400534L, -4043234905716115355L, -8219047513292637570L, -9099045052221682753L, -4842648582178912926L, 3572164405299163397L }).toString()));            
             }
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
             String input = null;
       	    if (!quiet) input = br.readLine();
       	    // Two localized answers, compared case-insensitively, confirm the install.
-      	    if (quiet || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -164944896044710728L, 3544226612976380129L, 3000606659808229080L, 20441166190492859L, 5583458208211261240L, -2294208198310750249L, -5598134116243008993L, 8336706392990805671L, -3204123892692524496L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -3768605909143295949L, -2238502313639470690L, 889207876341683923L, -8917763149423380523L, -4584769723254400307L, 4362703292014466314L, -9068715573059474599L, -2043350102068470758L, 8777876817814828493L }).toString()))) {
+      	    if (quiet || input != null && (input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -164944896044710728L, 3544226612976380129L, 3000606659808229080L, 20441166190492859L, 5583458208211261240L, -2294208198310750249L, -5598134116243008993L, 8336706392990805671L, -3204123892692524496L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -3768605909143295949L, -2238502313639470690L, 889207876341683923L, -8917763149423380523L, -4584769723254400307L, 4362703292014466314L, -9068715573059474599L, -2043350102068470758L, 8777876817814828493L }).toString())))) {
             	  done = true;
       	    }
              else {

@@ -229,7 +229,7 @@ public class PentahoLicenseInstaller {
       writer.println(new ObfuscatedString(new long[] { -311379013618598077L, 5490964789885213402L, -574434450429681343L }).toString() + notAfter); //$NON-NLS-1$
       writer.println(new ObfuscatedString(new long[] { 7322783338030687586L, 5753217633167488751L, 8455950251277801384L }).toString() + outOfBounds); //$NON-NLS-1$
       writer.println(new ObfuscatedString(new long[] { -5506832340827581875L, -3748661796111366432L, -1146517472324275301L }).toString() + versionPattern); //$NON-NLS-1$
-      writer.println(new ObfuscatedString(new long[] { 6177114440799923660L, -3177900397885016747L }).toString() + holder.toString()); //$NON-NLS-1$
+      writer.println(new ObfuscatedString(new long[] { 6177114440799923660L, -3177900397885016747L }).toString() + holder); //$NON-NLS-1$
       writer.println(new ObfuscatedString(new long[] { 6542799192164108734L, 652588138469866225L, 7371175477085416933L }).toString() + licenseFormat); //$NON-NLS-1$
       rtn.flush();
 
