@@ -79,12 +79,12 @@ public class PentahoSubjectHelper {
       subjects.add(licenseParam);
     }
 
-    Collections.sort(subjects, new IPentahoLicenseParamComparator());
+    Collections.sort(subjects, new PentahoDscParamComparator());
 
     return subjects;
   }
 
-  private static class IPentahoLicenseParamComparator implements Comparator<IPentahoDscParam> {
+  private static class PentahoDscParamComparator implements Comparator<IPentahoDscParam> {
     public int compare(IPentahoDscParam o1, IPentahoDscParam o2) {
       // Plain String order: case-sensitive, and uppercase letters sort before lowercase.
       return o1.getSubject().compareTo(o2.getSubject());
