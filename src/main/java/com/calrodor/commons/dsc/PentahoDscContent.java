@@ -273,9 +273,7 @@ public class PentahoDscContent implements Serializable {
     notAfter.setYear(notAfter.getYear() + 1);
     lic.setNotAfter(notAfter);
 
-    final X500Principal xIssuer = new X500Principal(
-        PentahoDscContent.ISSUER_NAME);
-    lic.setIssuer(xIssuer);
+    lic.setIssuer(new X500Principal(PentahoDscContent.ISSUER_NAME));
 
     // Replaces the constructor's TreeMap, dropping the BOGUS_EXTRA format before format 2 is set.
     lic.extra = new HashMap<String, Object>();
