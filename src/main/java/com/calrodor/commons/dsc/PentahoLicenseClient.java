@@ -296,7 +296,6 @@ public class PentahoLicenseClient {
 		    	  if (input != null && (input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { 1801340995870006906L, -1723971032165181658L, 98725757813663954L, -7831551952577692158L, -7059344942099056283L, 488498062504092247L, -2063668620903362914L, 1005490155251951165L, -1049174081473777782L }).toString())) || input.equalsIgnoreCase(Messages.getString(new ObfuscatedString(new long[] { -4964722881209996504L, -2944135803809866375L, 8344019286852864082L, -1609751216076102016L, 984615582832806043L, 550137071746012159L, 877781852499258610L, 1655533306313175475L, 5039495754467554764L }).toString())))) {
 		    	  	PentahoLicenseInstaller.uninstall(licenseSummary);
 		    	  }
-	          licenseSummary = null;
 						} else done = true;
 	        } catch  (NumberFormatException e) {
 	          System.out.println();
